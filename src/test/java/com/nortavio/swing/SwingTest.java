@@ -23,6 +23,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +171,7 @@ public class SwingTest {
 
     static Map<String, List<List>> rows(String... names) {
         Map<String, List<List>> dataMap = new HashMap<>();
-        List<List> list = new java.util.ArrayList<>();
+        List<List> list = new ArrayList<>();
         for (String name : names) {
             list.add(Arrays.asList(name));
         }
