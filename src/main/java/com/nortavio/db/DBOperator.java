@@ -125,9 +125,12 @@ public abstract class DBOperator {
     public ResultSet executeQuery(String sql)
     {
         if(dbConn==null && !testLink())return null;
+        Statement sm = null;
         try
         {
-            Statement sm = dbConn.createStatement();
+            sm = dbConn.createStatement();
+            // 结果集关闭时一并关闭语句对象
+            sm.closeOnCompletion();
             ResultSet set = sm.executeQuery(sql);
 
             return set;
@@ -136,6 +139,14 @@ public abstract class DBOperator {
         {
         	 log.error(sql);
         	 log.error(e.getMessage());
+        	 try
+        	 {
+        	     if(sm!=null) sm.close(); // 查询失败时关闭语句对象
+        	 }
+        	 catch(SQLException ex)
+        	 {
+        	     log.error(ex.getMessage());
+        	 }
           return null;
         }
     }

@@ -25,6 +25,7 @@ import org.apache.poi.hssf.usermodel.HSSFPatriarch;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFDrawing;
@@ -207,9 +208,9 @@ public class ExcelOperator {
                 HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 1, (short) 10, 20);
                 patriarch.createPicture(anchor, wb.addPicture(outStream.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG));
             }
-            FileOutputStream fileout = new FileOutputStream(filePath);
-            wb.write(fileout);
-            fileout.close();
+            try (FileOutputStream fileout = new FileOutputStream(filePath)) {
+                wb.write(fileout);
+            }
             return true;
         } catch (IOException e) {
             // This catch covers both PNG encoding and file writing; a file that cannot be written
@@ -262,9 +263,9 @@ public class ExcelOperator {
                 XSSFClientAnchor anchor = new XSSFClientAnchor(0, 0, 0, 0, 1, 1, 10, 20);
                 patriarch.createPicture(anchor, wb.addPicture(outStream.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG));
             }
-            FileOutputStream fileout = new FileOutputStream(filePath);
-            wb.write(fileout);
-            fileout.close();
+            try (FileOutputStream fileout = new FileOutputStream(filePath)) {
+                wb.write(fileout);
+            }
             return true;
         } catch (IOException e) {
             log.error(e.getMessage());
@@ -309,6 +310,7 @@ public class ExcelOperator {
         HSSFWorkbook wb;
         try {
             wb = new HSSFWorkbook(fis);
+            wb.setMissingCellPolicy(Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
         } catch (Exception e) {
             // An unreadable workbook gives an empty map, as a missing file does.
             log.error(e.getMessage());
@@ -318,12 +320,12 @@ public class ExcelOperator {
             for (int i = 0; i < wb.getNumberOfSheets(); i++) {
                 HSSFSheet sheet = wb.getSheetAt(i);
                 List<List> sheetData = new ArrayList<>();
-                // Row 0 is skipped as a header; rows are read by index up to
-                // getPhysicalNumberOfRows minus one.
-                for (int j = 1; j < sheet.getPhysicalNumberOfRows(); j++) {
+                // Row 0 is skipped as a header; rows are read by index up to getLastRowNum. A
+                // missing row reads as an empty list and a missing cell as an empty string.
+                for (int j = 1; j <= sheet.getLastRowNum(); j++) {
                     HSSFRow row = sheet.getRow(j);
                     List rowData = new ArrayList<>();
-                    for (int k = 0; k < row.getPhysicalNumberOfCells(); k++)
+                    for (int k = 0; row != null && k < row.getLastCellNum(); k++)
                         switch (row.getCell(k).getCellType()) {
 
                             case HSSFCell.CELL_TYPE_NUMERIC:// 数字类型
@@ -372,6 +374,7 @@ public class ExcelOperator {
         XSSFWorkbook wb;
         try {
             wb = new XSSFWorkbook(fis);
+            wb.setMissingCellPolicy(Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
         } catch (Exception e) {
             log.error(e.getMessage());
 
@@ -382,10 +385,10 @@ public class ExcelOperator {
                 XSSFSheet sheet = wb.getSheetAt(i);
                 List<List> sheetData = new ArrayList<>();
                 // Same reading rules as the xls import.
-                for (int j = 1; j < sheet.getPhysicalNumberOfRows(); j++) {
+                for (int j = 1; j <= sheet.getLastRowNum(); j++) {
                     XSSFRow row = sheet.getRow(j);
                     List rowData = new ArrayList<>();
-                    for (int k = 0; k < row.getPhysicalNumberOfCells(); k++) {
+                    for (int k = 0; row != null && k < row.getLastCellNum(); k++) {
                         switch (row.getCell(k).getCellType()) {
 
                             case XSSFCell.CELL_TYPE_NUMERIC:// 数字类型

@@ -34,13 +34,14 @@ public class FileReadTest {
 
     /**
      * Compresses srcData in a single deflate call. The returned length never exceeds
-     * destData.length.
+     * destData.length. end() frees the native deflater.
      */
     private static int deflate(byte[] srcData, byte[] destData) {
         Deflater compresser = new Deflater();
         compresser.setInput(srcData);
         compresser.finish();
         int compressedDataLength = compresser.deflate(destData);
+        compresser.end();
         return compressedDataLength;
     }
 
@@ -90,7 +91,9 @@ public class FileReadTest {
             Logger.getLogger(FileReadTest.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                fis.close();
+                if (fis != null) {
+                    fis.close();
+                }
             } catch (IOException ex) {
                 Logger.getLogger(FileReadTest.class.getName()).log(Level.SEVERE, null, ex);
             }

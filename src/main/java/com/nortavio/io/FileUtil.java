@@ -22,8 +22,8 @@ public class FileUtil {
     public static byte[] file2byte(String path) {
         byte[] data = null;
         try {
-            FileImageInputStream input = new FileImageInputStream(new File(path));
-            try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
+            try (FileImageInputStream input = new FileImageInputStream(new File(path));
+                 ByteArrayOutputStream output = new ByteArrayOutputStream()) {
                 byte[] buf = new byte[1024];
                 int numBytesRead;
                 while ((numBytesRead = input.read(buf)) != -1) {
@@ -31,7 +31,6 @@ public class FileUtil {
                 }
                 data = output.toByteArray();
             }
-            input.close();
         } catch (IOException e) {
             log.error(e.getMessage());
         }
@@ -45,15 +44,13 @@ public class FileUtil {
     public static String saveFile(byte[] fileBytes, String fileName) {
         try {
             byte[] imgBufTemp = new byte[1024];
-            FileOutputStream fos;
-            try (InputStream stream = new ByteArrayInputStream(fileBytes)) {
-                fos = new FileOutputStream(new File(fileName));
+            try (InputStream stream = new ByteArrayInputStream(fileBytes);
+                 FileOutputStream fos = new FileOutputStream(new File(fileName))) {
                 int length = 0;
                 while ((length = stream.read(imgBufTemp)) != -1) {
                     fos.write(imgBufTemp, 0, length);
                 }
             }
-            fos.close();
         } catch (Exception e) {
             log.error(e.getMessage());
             return null;
@@ -68,15 +65,13 @@ public class FileUtil {
     public static String saveFile(byte[] fileBytes, String fileName, boolean append) {
         try {
             byte[] imgBufTemp = new byte[1024];
-            FileOutputStream fos;
-            try (InputStream stream = new ByteArrayInputStream(fileBytes)) {
-                fos = new FileOutputStream(new File(fileName), append);
+            try (InputStream stream = new ByteArrayInputStream(fileBytes);
+                 FileOutputStream fos = new FileOutputStream(new File(fileName), append)) {
                 int length = 0;
                 while ((length = stream.read(imgBufTemp)) != -1) {
                     fos.write(imgBufTemp, 0, length);
                 }
             }
-            fos.close();
         } catch (Exception e) {
             log.error(e.getMessage());
             return null;

@@ -7,7 +7,9 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
@@ -112,7 +114,7 @@ public class SubPackageSocket {
             byte[] headByte = createHead(msgID, byteCount, nowIndex);
             byte[] dataTem = new byte[length + headByte.length];
             System.arraycopy(headByte, 0, dataTem, 0, headByte.length);
-            System.arraycopy(data, i * byteSize, dataTem, headByte.length, length);
+            System.arraycopy(data, datagram.getOffset() + i * byteSize, dataTem, headByte.length, length);
             try {
                 byte[] output = new byte[1048576];
                 int compressedDataLength = deflate(dataTem, output);
@@ -124,7 +126,7 @@ public class SubPackageSocket {
             } catch (UnknownHostException ex) {
                 ex.printStackTrace();
             } catch (IOException ex) {
-                ex.printStackTrace();
+                throw ex;
             }
         }
     }
@@ -160,6 +162,7 @@ public class SubPackageSocket {
         compresser.setInput(srcData);
         compresser.finish();
         int compressedDataLength = compresser.deflate(destData);
+        compresser.end();
         return compressedDataLength;
     }
 
@@ -220,17 +223,18 @@ public class SubPackageSocket {
         private int byteCount = 0;
         private int nowCount = 0;
         private byte[] data;
+        private Map<Integer, byte[]> pieces = new HashMap<>(); // 按偏移存放已收到的分包，收齐后才按总字节数组装
         private long time = new Date().getTime();
 
         public DataBean(String msgID, int byteCount) {
             this.msgID = msgID;
             this.byteCount = byteCount;
-            this.data = new byte[byteCount];
         }
 
         public void addBytes(int nowIndex, byte[] dataTemp) {
-            nowCount += dataTemp.length;
-            System.arraycopy(dataTemp, 0, data, nowIndex, dataTemp.length);
+            // 重复到达的分包替换原分包，不重复计数
+            byte[] old = pieces.put(nowIndex, dataTemp);
+            nowCount += dataTemp.length - (old == null ? 0 : old.length);
         }
 
         public boolean checkIntegrity() {
@@ -266,6 +270,12 @@ public class SubPackageSocket {
         }
 
         public byte[] getData() {
+            if (data == null) {
+                data = new byte[byteCount];
+                for (Map.Entry<Integer, byte[]> piece : pieces.entrySet()) {
+                    System.arraycopy(piece.getValue(), 0, data, piece.getKey(), piece.getValue().length);
+                }
+            }
             return data;
         }
 

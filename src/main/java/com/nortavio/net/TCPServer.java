@@ -21,7 +21,8 @@ public class TCPServer extends Thread {
 
     @Override
     public void run() {
-        while (true) {
+        // 端口绑定失败时serverSocket为空，不再监听
+        while (serverSocket != null) {
             try {
                 Socket socket = serverSocket.accept();
                 SocketImp imp = new SocketImp(socket);
@@ -55,6 +56,13 @@ public class TCPServer extends Thread {
                     String msg = new String(data, 0, len);
                     System.out.println(msg);
                 } catch (IOException ex) {
+                    // 读取出错（如对端重置连接）时关闭连接，结束循环
+                    Logger.getLogger(TCPServer.class.getName()).log(Level.SEVERE, null, ex);
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        Logger.getLogger(TCPServer.class.getName()).log(Level.SEVERE, null, e);
+                    }
                 }
             }
             System.out.println("退出");

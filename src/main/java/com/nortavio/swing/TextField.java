@@ -88,11 +88,14 @@ public class TextField extends JTextField {
     }
 
     private void processKeyEvent() {
-        this.processKeyEvent(new KeyEvent(this, KeyEvent.KEY_RELEASED, new Date().getTime(), KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+        this.processKeyEvent(new KeyEvent(this, KeyEvent.KEY_RELEASED, new Date().getTime(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
     }
 
     private void disposeList() {
-        this.requestFocus();
+        // 仅在列表持有焦点时把焦点交回文本框，不抢用户点选的其他组件的焦点
+        if (list.isFocusOwner()) {
+            this.requestFocus();
+        }
         this.getParent().remove(scrollPane);
         this.getParent().repaint();
     }

@@ -147,10 +147,11 @@ public class Crypt {
      * 解密方法
      *
      * @param str 16进制表示的密文字符串
-     * @return 解密结果
+     * @return 解密结果，解密失败时为null
      */
     public String decrypt(String str) {
         byte[] data = HexToBin(str.getBytes());
-        return new String(decrypt(data));
+        byte[] result = decrypt(data);
+        return result == null ? null : new String(result);
     }
 }

@@ -10,6 +10,7 @@ import io.github.spannm.jackcess.DatabaseBuilder;
 
 import java.io.File;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -86,7 +87,9 @@ public class DBOperatorTest {
         ResultSet set = db.executeQuery("select v from t");
         assertTrue(set.next());
         assertEquals("x", set.getString(1));
+        Statement statement = set.getStatement();
         set.close();
+        assertTrue(statement.isClosed());
         db.closeConnection();
         file.delete();
     }

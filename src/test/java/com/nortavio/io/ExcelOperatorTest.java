@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
 public class ExcelOperatorTest {
@@ -41,6 +47,26 @@ public class ExcelOperatorTest {
             Map<String, List<List>> read = excel.exportIn(path);
             assertEquals(Arrays.asList(Arrays.asList("张三", 1.75), Arrays.asList("李四", 1.5)), read.get("人员"));
             assertEquals(Collections.emptyList(), read.get("截图"));
+        }
+    }
+
+    @Test
+    public void blankRowsAndCellsAreRead() throws Exception {
+        for (String suffix : new String[]{".xls", ".xlsx"}) {
+            String path = newPath(suffix);
+            try (Workbook wb = suffix.equals(".xls") ? new HSSFWorkbook() : new XSSFWorkbook();
+                 FileOutputStream out = new FileOutputStream(path)) {
+                Sheet sheet = wb.createSheet("表");
+                sheet.createRow(0).createCell(0).setCellValue("名称");
+                Row row = sheet.createRow(2);
+                row.createCell(0).setCellValue("a");
+                row.createCell(2).setCellValue("c");
+                wb.createSheet("后");
+                wb.write(out);
+            }
+            Map<String, List<List>> read = new ExcelOperator(path).exportIn(path);
+            assertEquals(Arrays.asList(Collections.emptyList(), Arrays.asList("a", "", "c")), read.get("表"));
+            assertEquals(Collections.emptyList(), read.get("后"));
         }
     }
 

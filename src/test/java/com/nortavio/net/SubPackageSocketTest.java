@@ -3,6 +3,7 @@ package com.nortavio.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -12,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Test;
 
@@ -52,6 +54,40 @@ public class SubPackageSocketTest {
             executor.shutdownNow();
             receiver.close();
             sender.close();
+        }
+    }
+
+    /** One piece as send() makes it: head and data, deflated. */
+    private static byte[] piece(String head, String data) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(bytes)) {
+            out.write((head + data).getBytes());
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void pieceArrivingTwiceIsCountedOnce() throws Exception {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        int receiverPort = freePort();
+        SubPackageSocket receiver = new SubPackageSocket(receiverPort);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try (DatagramSocket network = new DatagramSocket()) {
+            Future<DatagramPacket> future = executor.submit(() -> {
+                DatagramPacket packet = new DatagramPacket(new byte[0], 0);
+                receiver.receive(packet);
+                return packet;
+            });
+            byte[] first = piece("111222msgid00100000008" + "00000000", "abcd");
+            byte[] second = piece("111222msgid00100000008" + "00000004", "efgh");
+            for (byte[] data : new byte[][]{first, first, second}) {
+                network.send(new DatagramPacket(data, data.length, local, receiverPort));
+            }
+            DatagramPacket packet = future.get(10, TimeUnit.SECONDS);
+            assertEquals("abcdefgh", new String(packet.getData(), 0, packet.getLength()));
+        } finally {
+            executor.shutdownNow();
+            receiver.close();
         }
     }
 }

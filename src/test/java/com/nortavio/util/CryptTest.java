@@ -15,6 +15,7 @@ public class CryptTest {
         String hex = crypt.encrypt("你好，world");
         assertTrue(hex.matches("[0-9A-F]{32}"));
         assertEquals("你好，world", new Crypt("密钥key", "12345678").decrypt(hex));
+        assertNull(new Crypt("key2", "12345678").decrypt(hex));
     }
 
     @Test

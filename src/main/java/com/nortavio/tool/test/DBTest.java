@@ -40,7 +40,8 @@ public class DBTest {
         }
         SqlLiteOperator sqlLite2 = new SqlLiteOperator("D:\\toolbox.db3");
         System.out.println(sqlLite2.createConnection());
-        sqlLite.closeConnection();        
+        sqlLite.closeConnection();
+        sqlLite2.closeConnection();        
     }
 
     public static void AccessTest() {
