@@ -100,7 +100,7 @@ public class SubPackageSocket {
         // 先进行分包后再执行压缩
         byte[] data = datagram.getData();
         // 包头，唯一标识
-        String msgID = key + createRadomString(8, 2);
+        String msgID = key + createRandomString(8, 2);
         String byteCount = changeHex(datagram.getLength());
         // 计算要发送的包数
         int count = datagram.getLength() / byteSize;
@@ -180,7 +180,7 @@ public class SubPackageSocket {
      * @param iType 0:数字 1:小写字母 2:数字和小写字母
      * @return 返回随机字符串
      */
-    private String createRadomString(int iLen, int iType) {
+    private String createRandomString(int iLen, int iType) {
         String strRandom = "";
         Random rnd = new Random();
         //判断iLen，负数设置成默认值5
