@@ -131,9 +131,7 @@ public abstract class DBOperator {
             sm = dbConn.createStatement();
             // 结果集关闭时一并关闭语句对象
             sm.closeOnCompletion();
-            ResultSet set = sm.executeQuery(sql);
-
-            return set;
+            return sm.executeQuery(sql);
         }
         catch(SQLException e)
         {

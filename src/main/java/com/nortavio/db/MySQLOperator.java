@@ -53,7 +53,7 @@ public class MySQLOperator extends DBOperator{
       }
       try
       {
-          final String dbURL = "jdbc:mysql://"+dbIP+":"+dbPort+"/"+dbName+"";
+          final String dbURL = "jdbc:mysql://"+dbIP+":"+dbPort+"/"+dbName;
     	  dbConn = DriverManager.getConnection(dbURL, dbUser, dbPassword);
           return true;
       }

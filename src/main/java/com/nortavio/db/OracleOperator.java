@@ -56,7 +56,7 @@ public class OracleOperator extends DBOperator{
       {
           // The thin URL uses colons only, so dbName goes in as a SID: host h, port 1521 and name
           // db give "jdbc:oracle:thin:@h:1521:db".
-          final String dbURL = "jdbc:oracle:thin:@"+dbIP+":"+dbPort+":"+dbName+"";
+          final String dbURL = "jdbc:oracle:thin:@"+dbIP+":"+dbPort+":"+dbName;
     	  dbConn = DriverManager.getConnection(dbURL, dbUser, dbPassword);
           return true;
       }

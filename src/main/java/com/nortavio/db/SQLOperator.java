@@ -54,7 +54,7 @@ public class SQLOperator extends DBOperator{
       }
       try
       {
-          final String dbURL = "jdbc:jtds:sqlserver://"+dbIP+":"+dbPort+"/"+dbName+"";
+          final String dbURL = "jdbc:jtds:sqlserver://"+dbIP+":"+dbPort+"/"+dbName;
     	  dbConn = DriverManager.getConnection(dbURL, dbUser, dbPassword);
           return true;
       }

@@ -403,7 +403,6 @@ public class ExcelOperator {
                         }
                     }
                     sheetData.add(rowData);
-                    rowData = null;
                 }
                 dataMap.put(sheet.getSheetName(), sheetData);
             }

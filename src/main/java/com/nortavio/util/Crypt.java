@@ -4,7 +4,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidKeySpecException;
 
 import javax.crypto.BadPaddingException;
@@ -45,13 +44,12 @@ public class Crypt {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey key = keyFactory.generateSecret(dks);
             IvParameterSpec iv = new IvParameterSpec(secIv);
-            AlgorithmParameterSpec paramSpec = iv;
             // 加密对象
             enCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            enCipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
+            enCipher.init(Cipher.ENCRYPT_MODE, key, iv);
             // 解密对象
             deCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            deCipher.init(Cipher.DECRYPT_MODE, key, paramSpec);
+            deCipher.init(Cipher.DECRYPT_MODE, key, iv);
         } catch (NoSuchAlgorithmException | InvalidKeyException | InvalidKeySpecException | NoSuchPaddingException | InvalidAlgorithmParameterException e) {
             log.error(e.getMessage());
         }

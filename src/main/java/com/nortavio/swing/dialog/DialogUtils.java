@@ -86,8 +86,7 @@ public class DialogUtils {
         if (options == null) {
             return -1;
         }
-        int nResult = JOptionPane.showOptionDialog(component, strMsg, "确认", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
-        return nResult;
+        return JOptionPane.showOptionDialog(component, strMsg, "确认", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
     }
 
     /*弹出确认对话框*/
