@@ -261,7 +261,7 @@ public class ExcelOperator {
                 ImageIO.write(image, "PNG", outStream);
                 XSSFDrawing patriarch = sheet.createDrawingPatriarch();
                 XSSFClientAnchor anchor = new XSSFClientAnchor(0, 0, 0, 0, 1, 1, 10, 20);
-                patriarch.createPicture(anchor, wb.addPicture(outStream.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG));
+                patriarch.createPicture(anchor, wb.addPicture(outStream.toByteArray(), XSSFWorkbook.PICTURE_TYPE_PNG));
             }
             try (FileOutputStream fileout = new FileOutputStream(filePath)) {
                 wb.write(fileout);
